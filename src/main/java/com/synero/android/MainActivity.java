@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.synero.goldminerclassic.R;
 import com.soomla.SoomlaConfig;
@@ -48,6 +49,11 @@ public class MainActivity extends Cocos2dxActivity {
         }
 
         _sharedInstance = this;
+
+        // Started from a tapped push notification: the message's data comes as the extras.
+        if (getIntent().getExtras() != null) {
+            handleFcmMessage(getIntent().getExtras());
+        }
 
         // onStart calls this again right after. The null check in registerFcmReceiver turns that
         // second call into a no-op.
@@ -176,6 +182,10 @@ public class MainActivity extends Cocos2dxActivity {
     }
 
     public static void log(final String text, boolean useToast) {
+        Log.d(TAG, text);
+        if (useToast && _sharedInstance != null) {
+            Toast.makeText(_sharedInstance, text, Toast.LENGTH_SHORT).show();
+        }
     }
 
     //region Firebase

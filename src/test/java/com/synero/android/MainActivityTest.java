@@ -1,8 +1,11 @@
 package com.synero.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -53,7 +58,26 @@ public class MainActivityTest {
         assertTrue(CoreBridge.getInstance().isInitialized());
         assertTrue(StoreBridge.getInstance().isInitialized());
         assertTrue(SoomlaConfig.logDebug);
+        assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(log -> log.msg.equals("onResume end")));
+        assertTrue(ShadowToast.showedToast("onResume end"));
 
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void launchFromATappedPushOpensItsUrlAndClosesTheTask() {
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("url", "https://example.org/news");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, tapped).create().get();
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.org/news", opened.getDataString());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, opened.getFlags());
+        assertTrue(activity.isFinishing());
+
+        Intent withoutUrl = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("message", "Hello");
+        assertFalse(Robolectric.buildActivity(MainActivity.class, withoutUrl).create().get().isFinishing());
     }
 }
