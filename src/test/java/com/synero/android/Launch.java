@@ -43,17 +43,7 @@ public class Launch {
                     + (alarm.interval > 0 ? ", every " + alarm.interval / 60000 + " min" : ""));
         }
 
-        int startId = 0;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            alarms.fireAlarm(alarm);
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent service;
-            while ((service = shadowOf(app).getNextStartedService()) != null) {
-                if (service.getComponent().getClassName().equals(AlarmService.class.getName())) {
-                    Robolectric.buildService(AlarmService.class, service).create().startCommand(0, ++startId);
-                }
-            }
-        }
+        fireAll(app, alarms);
 
         android.app.NotificationManager notifications =
                 (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -64,6 +54,25 @@ public class Launch {
                     + posted.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
             for (int i = 0; lines != null && i < lines.length; i++) {
                 System.out.println("      " + lines[i]);
+            }
+        }
+    }
+
+    /** Fires every scheduled alarm as the system would. */
+    static void fireAll(Application app, ShadowAlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(alarm);
+            runStartedServices(app);
+        }
+    }
+
+    /** Delivers the pending broadcasts, then runs AlarmService for each start as the system would. */
+    static void runStartedServices(Application app) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getComponent().getClassName().equals(AlarmService.class.getName())) {
+                Robolectric.buildService(AlarmService.class, service).create().startCommand(0, 1);
             }
         }
     }

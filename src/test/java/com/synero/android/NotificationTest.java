@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.synero.goldminerclassic.R;
 
@@ -40,22 +39,6 @@ public class NotificationTest {
         notifications.removeAllMessages();
     }
 
-    /** Fires every scheduled alarm as the system would, and runs AlarmService for each start. */
-    private void fireAll() {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            alarms.fireAlarm(alarm);
-            runStartedServices();
-        }
-    }
-
-    private void runStartedServices() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(AlarmService.class, service).create().startCommand(0, 1);
-        }
-    }
-
     private String text(int id) {
         return posted.getNotification(id).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
@@ -63,7 +46,7 @@ public class NotificationTest {
     @Test
     public void firedAlarmsPostTheirNotificationsAndTheSummary() {
         notifications.scheduleAllNotifications(app, 0, 0);
-        fireAll();
+        Launch.fireAll(app, alarms);
 
         assertEquals(app.getString(R.string.come_back_local_notification_text), text(4660));
         assertEquals(app.getString(R.string.lucky_wheel_local_notification_text), text(9029));
@@ -84,7 +67,7 @@ public class NotificationTest {
         ShadowAlarmManager.ScheduledAlarm forget = alarms.peekNextScheduledAlarm();
         assertTrue(forget.triggerAtTime - now < 1000);
         alarms.fireAlarm(forget);
-        runStartedServices();
+        Launch.runStartedServices(app);
         String forgetText = app.getString(R.string.generator_forget_notification_text);
         assertEquals(forgetText, text(17767));
         assertEquals(forgetText, text(SUMMARY_ID));
@@ -93,7 +76,7 @@ public class NotificationTest {
         ShadowAlarmManager.ScheduledAlarm finish = alarms.peekNextScheduledAlarm();
         assertTrue(finish.triggerAtTime - now >= 60_000 && finish.triggerAtTime - now < 61_000);
         alarms.fireAlarm(finish);
-        runStartedServices();
+        Launch.runStartedServices(app);
         String finishText = app.getString(R.string.generator_finish_notification_text);
         assertEquals(finishText, text(13398));
         assertEquals("You have 2 new messages", text(SUMMARY_ID));
@@ -104,13 +87,13 @@ public class NotificationTest {
     @Test
     public void dismissingTheSummaryClearsTheQueue() throws PendingIntent.CanceledException {
         notifications.scheduleAllNotifications(app, 0, 0);
-        fireAll();
+        Launch.fireAll(app, alarms);
         posted.getNotification(SUMMARY_ID).deleteIntent.send();
-        runStartedServices();
+        Launch.runStartedServices(app);
 
         notifications.scheduleGeneratorForget(app, NotificationBroadcastReceiver.class);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        runStartedServices();
+        Launch.runStartedServices(app);
         assertEquals(app.getString(R.string.generator_forget_notification_text), text(SUMMARY_ID));
     }
 
