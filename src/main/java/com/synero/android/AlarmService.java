@@ -113,7 +113,7 @@ public class AlarmService extends Service {
                 break;
 
             case ANDROID_NEWSEASON:
-                notificationText = this.getResources().getString(com.synero.goldminerclassic.R.string.three_day_not_play);
+                notificationText = this.getResources().getString(com.synero.goldminerclassic.R.string.new_season_local_notification_text);
                 break;
 
             case ANDROID_PVPTICKETFULL:

@@ -502,7 +502,7 @@ public class NotificationManager {
                     .setStyle(style)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setContentIntent(intent)
-                    .setPriority(android.app.NotificationManager.IMPORTANCE_HIGH)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setChannelId(CHANNEL_ID);
         } else {
             builder = new NotificationCompat.Builder(context, "gmc_channel")
@@ -512,7 +512,7 @@ public class NotificationManager {
                     .setStyle(style)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setContentIntent(intent)
-                    .setPriority(android.app.NotificationManager.IMPORTANCE_HIGH);
+                    .setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         Notification notification = builder.build();
 

@@ -54,9 +54,9 @@ public class NotificationTest {
         assertEquals(app.getString(R.string.three_day_not_play), text(34661));
         assertEquals(app.getString(R.string.pvp_ticket_are_full), text(25923));
         if (posted.size() == 7) {
-            assertEquals(app.getString(R.string.three_day_not_play), text(30292));
+            assertEquals(app.getString(R.string.new_season_local_notification_text), text(30292));
         }
-        // The new-season text repeats the three-day one, and the queue keeps a repeat once.
+        // The queue keeps at most five texts, dropping the oldest.
         assertEquals("You have 5 new messages", text(SUMMARY_ID));
     }
 
