@@ -49,7 +49,7 @@ public class NotificationManager {
                                                int flag,
                                                long second,
                                                long interval) {
-        PendingIntent alramIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
         // second is added to wall-clock milliseconds as is, so here it acts as a delay in
         // milliseconds. An interval of -1 means a single alarm. Any other value repeats every
         // interval milliseconds, starting at futureTime.
@@ -59,12 +59,12 @@ public class NotificationManager {
             // On API 23 and up, the allow-while-idle variant lets the alarm fire during Doze.
             // Older versions fall back to setExact. The same split recurs in the other schedulers.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, futureTime, alramIntent);
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, futureTime, alarmIntent);
             } else {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, futureTime, alramIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, futureTime, alarmIntent);
             }
         } else {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, futureTime, interval, alramIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, futureTime, interval, alarmIntent);
         }
     }
 
