@@ -39,21 +39,20 @@ public class NotificationManager {
                                       @NonNull Intent intent,
                                       int requestCode,
                                       int flag,
-                                      long second) {
-        scheduleRepeatedNotifications(context, intent, requestCode, flag, second, -1);
+                                      long delayMillis) {
+        scheduleRepeatedNotifications(context, intent, requestCode, flag, delayMillis, -1);
     }
 
     private void scheduleRepeatedNotifications(@NonNull Context context,
                                                @NonNull Intent intent,
                                                int requestCode,
                                                int flag,
-                                               long second,
+                                               long delayMillis,
                                                long interval) {
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
-        // second is added to wall-clock milliseconds as is, so here it acts as a delay in
-        // milliseconds. An interval of -1 means a single alarm. Any other value repeats every
-        // interval milliseconds, starting at futureTime.
-        long futureTime = System.currentTimeMillis() + second;
+        // delayMillis is added to the wall-clock time in milliseconds. An interval of -1 means a
+        // single alarm. Any other value repeats every interval milliseconds, starting at futureTime.
+        long futureTime = System.currentTimeMillis() + delayMillis;
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (interval == -1) {
             // On API 23 and up, the allow-while-idle variant lets the alarm fire during Doze.
@@ -338,15 +337,15 @@ public class NotificationManager {
     /**
      * Schedule generator finish notification.
      *
-     * @param second - delay in milliseconds.
+     * @param delayMillis - delay in milliseconds.
      */
-    public void scheduleGeneratorFinish(@NonNull Context context, @NonNull Class<? extends BroadcastReceiver> receiver, int second) {
+    public void scheduleGeneratorFinish(@NonNull Context context, @NonNull Class<? extends BroadcastReceiver> receiver, int delayMillis) {
         Intent intent = new Intent(context, receiver)
                 .setAction("com.synero.goldminerclassic.generator.finish")
                 .setPackage(context.getPackageName());
         int requestCode = RequestCode.GeneratorFinish;
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        scheduleNotification(context, intent, requestCode, flag, second);
+        scheduleNotification(context, intent, requestCode, flag, delayMillis);
     }
 
     /**
@@ -360,8 +359,8 @@ public class NotificationManager {
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
         // Under the millisecond delay used by scheduleNotification, 2 means the alarm fires almost
         // at once.
-        int second = 2;
-        scheduleNotification(context, intent, requestCode, flag, second);
+        int delayMillis = 2;
+        scheduleNotification(context, intent, requestCode, flag, delayMillis);
     }
 
     private void scheduleTestNotifications(@NonNull Context context, @NonNull Class<? extends BroadcastReceiver> receiver) {
@@ -371,12 +370,12 @@ public class NotificationManager {
 
         int requestCode = RequestCode.Test;
         int flag = 0;
-        int second = 0;
+        int delayMillis = 0;
         int minute = 1;
-        // 1 * 60000 = 60,000 ms, a one-minute repeat. A second of 0 makes the first trigger
+        // 1 * 60000 = 60,000 ms, a one-minute repeat. A delayMillis of 0 makes the first trigger
         // immediate.
         int delay = minute * 60000;
-        scheduleRepeatedNotifications(context, intent, requestCode, flag, second, delay);
+        scheduleRepeatedNotifications(context, intent, requestCode, flag, delayMillis, delay);
     }
 
     private void scheduleTest2Notifications(@NonNull Context context, @NonNull Class<? extends BroadcastReceiver> receiver) {
@@ -386,11 +385,11 @@ public class NotificationManager {
 
         int requestCode = RequestCode.Test2;
         int flag = 0;
-        int second = 0;
+        int delayMillis = 0;
         int minute = 1;
         // 1 * 90000 = 90,000 ms, so this repeats every 90 seconds, starting immediately.
         int delay = minute * 90000;
-        scheduleRepeatedNotifications(context, intent, requestCode, flag, second, delay);
+        scheduleRepeatedNotifications(context, intent, requestCode, flag, delayMillis, delay);
     }
 
     private void scheduleOneDayNotification(@NonNull Context context, @NonNull Class<? extends BroadcastReceiver> receiver) {
