@@ -374,8 +374,8 @@ public class NotificationManager {
         int minute = 1;
         // 1 * 60000 = 60,000 ms, a one-minute repeat. A delayMillis of 0 makes the first trigger
         // immediate.
-        int delay = minute * 60000;
-        scheduleRepeatedNotifications(context, intent, requestCode, flag, delayMillis, delay);
+        int interval = minute * 60000;
+        scheduleRepeatedNotifications(context, intent, requestCode, flag, delayMillis, interval);
     }
 
     private void scheduleTest2Notifications(@NonNull Context context, @NonNull Class<? extends BroadcastReceiver> receiver) {
@@ -388,8 +388,8 @@ public class NotificationManager {
         int delayMillis = 0;
         int minute = 1;
         // 1 * 90000 = 90,000 ms, so this repeats every 90 seconds, starting immediately.
-        int delay = minute * 90000;
-        scheduleRepeatedNotifications(context, intent, requestCode, flag, delayMillis, delay);
+        int interval = minute * 90000;
+        scheduleRepeatedNotifications(context, intent, requestCode, flag, delayMillis, interval);
     }
 
     private void scheduleOneDayNotification(@NonNull Context context, @NonNull Class<? extends BroadcastReceiver> receiver) {
