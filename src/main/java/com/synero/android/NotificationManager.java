@@ -429,9 +429,8 @@ public class NotificationManager {
         int hour = 12;
         int minute = 0;
         // Next Monday at 12:00. If it is Monday after 12:00, no alarm is set.
-        int day = 2;
-        //weekday: 1 - SUNDAY, 2 - MONDAY, ...
-        scheduleNotificationsOnDayOfWeek(context, intent, requestCode, flag, hour, minute, day);
+        int weekday = Calendar.MONDAY;
+        scheduleNotificationsOnDayOfWeek(context, intent, requestCode, flag, hour, minute, weekday);
     }
 
     /**
