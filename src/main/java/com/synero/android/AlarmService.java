@@ -41,8 +41,6 @@ public class AlarmService extends Service {
             return Service.START_NOT_STICKY;
         }
 
-        String action = intent.getAction();
-
         String title = this.getText(R.string.app_name).toString();
         String text = getContentText(intent);
 

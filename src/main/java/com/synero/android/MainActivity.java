@@ -231,8 +231,7 @@ public class MainActivity extends Cocos2dxActivity {
                             return;
                         }
 
-                        MainActivity mainActivity = MainActivity.this;
-                        mainActivity.showAlertDialog(body, url);
+                        showAlertDialog(body, url);
                     }
                 }
             }
