@@ -6,26 +6,26 @@ import android.widget.TextView;
 import com.mbridge.msdk.widget.a_2;
 
 final class PlayClickListener extends a_2 {
-    final i_12 this$1;
+    final i_12 outer;
 
     PlayClickListener(i_12 outer) {
-        this.this$1 = outer;
+        this.outer = outer;
     }
 
     @Override
     protected final void onNoDoubleClick(View view) {
         // Click source: 1 when the text label was clicked, 2 for any other view
         if (view instanceof TextView) {
-            this.this$1.this$0.b_3.setTriggerClickSource(1);
+            this.outer.this$0.b_3.setTriggerClickSource(1);
         } else {
-            this.this$1.this$0.b_3.setTriggerClickSource(2);
+            this.outer.this$0.b_3.setTriggerClickSource(2);
         }
         // A null template mode takes the same path as any value other than 902. The null check
         // must stay first so f() is never called on null.
-        if (this.this$1.this$0.b_3.getRewardTemplateMode() == null || this.this$1.this$0.b_3.getRewardTemplateMode().f() != 902) {
-            MBridgeVideoView.access$18600(this.this$1.this$0, "video_play_click");
+        if (this.outer.this$0.b_3.getRewardTemplateMode() == null || this.outer.this$0.b_3.getRewardTemplateMode().f() != 902) {
+            MBridgeVideoView.access$18600(this.outer.this$0, "video_play_click");
         } else {
-            MBridgeVideoView.access$18500(this.this$1.this$0);
+            MBridgeVideoView.access$18500(this.outer.this$0);
         }
     }
 }
